@@ -277,6 +277,7 @@ public class SaitionDeviceManager {
                 dataProcessThread.cancel();
             }
             deviceService.FreeStreamObject(device.getIndex());
+            device.setConnected(false);
             setWorking(false);
         }
     }

@@ -1,17 +1,20 @@
 package com.galtedex.saition.facade.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 
 import com.galtedex.saition.facade.device.event.CustomFeifeikanEvent;
 import com.galtedex.saition.facade.device.event.GetSTBSaitionAppRespEvent;
 import com.galtedex.saition.facade.device.event.GetVodProgramPlayTimeRespEvent;
 import com.galtedex.saition.facade.device.event.GetVolumeRespEvent;
 import com.galtedex.saition.facade.device.event.SaitionConnectEvent;
+import com.galtedex.saition.facade.device.event.SaitionDisconnectEvent;
 import com.galtedex.saition.stubs.SetTopBox;
 
 import java.io.InputStream;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /** The link over an Android BluetoothSocket; Robolectric's shadow socket stands for the radio. */
@@ -140,6 +144,22 @@ public class BluetoothLinkTest {
 		SaitionConnectEvent status = events.await(SaitionConnectEvent.class,
 				evt -> evt.getJsonObject() != null && evt.getJsonObject().optInt("Command") == 5);
 		assertEquals(0, status.getStatusCode());
+	}
+
+	@Test
+	public void disconnectIsManualAndTheSameDeviceConnectsANewSocket() {
+		serveBox(connect());
+		BluetoothSocket first = device.getSocket();
+		facade.disConnectDevice(device);
+		assertEquals(SaitionDisconnectEvent.MANNUAL, events.await(SaitionDisconnectEvent.class).getType());
+
+		// Robolectric keeps one shadow socket until reset; a radio gives a new one for each connect.
+		ShadowBluetoothDevice.reset();
+		ShadowBluetoothSocket second = connect();
+		assertNotSame(first, device.getSocket());
+		serveBox(second);
+		facade.getVolume();
+		events.await(GetVolumeRespEvent.class);
 	}
 
 	@Test

@@ -4,19 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.galtedex.saition.facade.device.event.AddSaitionDeviceEvent;
+import com.galtedex.saition.facade.device.event.CustomFeifeikanEvent;
+import com.galtedex.saition.facade.device.event.GetPlayMMSContentRespEvent;
 import com.galtedex.saition.facade.device.event.GetPlayURLByAsyncRespEvent;
+import com.galtedex.saition.facade.device.event.GetPlayURLBySyncRespEvent;
 import com.galtedex.saition.facade.device.event.GetProcessRespEvent;
 import com.galtedex.saition.facade.device.event.GetSTBSmartCardIdRespEvent;
+import com.galtedex.saition.facade.device.event.GetSTBStatusRespEvent;
 import com.galtedex.saition.facade.device.event.GetVolumeRespEvent;
+import com.galtedex.saition.facade.device.event.PlayTicketRespEvent;
+import com.galtedex.saition.facade.device.event.PlayURLRespEvent;
 import com.galtedex.saition.facade.device.event.SaitionConnectEvent;
 import com.galtedex.saition.facade.device.event.SaitionDisconnectEvent;
 import com.galtedex.saition.facade.device.event.SationLiveChannelChangeEvent;
+import com.galtedex.saition.facade.device.event.SearchContentRespEvent;
+import com.galtedex.saition.facade.device.event.SimulateMouseLeftRightClickRespEvent;
+import com.galtedex.saition.facade.device.event.SimulateMouseMoveRespEvent;
+import com.galtedex.saition.facade.device.event.SimulateMouseWhellRespEvent;
+import com.galtedex.saition.facade.device.event.SimulateRemoteKeyRespEvent;
 import com.galtedex.saition.stubs.SetTopBox;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +123,109 @@ public class WifiLinkTest {
 
 		box.pushLiveChannel("http://127.0.0.1/live/5.ts");
 		assertEquals("http://127.0.0.1/live/5.ts", events.await(SationLiveChannelChangeEvent.class).getUrl());
+	}
+
+	/** The Param of the next custom (Command above 100) event, which the box echoes. */
+	private JSONObject awaitCustom(int command) throws Exception {
+		CustomFeifeikanEvent evt = events.await(CustomFeifeikanEvent.class, e -> commandOf(e) == command);
+		return new JSONObject(evt.getJsonStr()).getJSONObject("Param");
+	}
+
+	private static int commandOf(CustomFeifeikanEvent evt) {
+		try {
+			return new JSONObject(evt.getJsonStr()).optInt("Command");
+		} catch (JSONException e) {
+			return -1;
+		}
+	}
+
+	@Test
+	public void remoteKeysAndMouseAreAnswered() throws Exception {
+		connectedBox();
+		facade.simulateRemoteKey(21);
+		events.await(SimulateRemoteKeyRespEvent.class);
+		facade.simulateMouseMove(10, -4);
+		events.await(SimulateMouseMoveRespEvent.class);
+		facade.simulateMouseLeftRightClick(1);
+		events.await(SimulateMouseLeftRightClickRespEvent.class);
+		facade.simulateMouseWhell(3);
+		events.await(SimulateMouseWhellRespEvent.class);
+		facade.cursorSynchronize(1, 5, 6);
+		facade.setVolumeByCommand(25);
+		assertEquals(25, awaitCustom(105).getInt("volume"));
+	}
+
+	@Test
+	public void playbackCommandsAreAnswered() throws Exception {
+		connectedBox();
+		facade.getVolume();
+		assertEquals(3, events.await(GetVolumeRespEvent.class).getVersion());
+		facade.playTicket(7, "token", 3, "c-42", 1, "uid");
+		assertEquals(0, events.await(PlayTicketRespEvent.class).getReturnCode());
+		facade.playURL("http://127.0.0.1/vod/2.ts");
+		assertEquals(0, events.await(PlayURLRespEvent.class).getReturnCode());
+		facade.getPlayURLBySync();
+		assertEquals("http://127.0.0.1/vod/2.ts",
+				events.await(GetPlayURLBySyncRespEvent.class).getJsonObject().getString("PlayUrl"));
+		facade.getPlayMMSContent();
+		assertEquals("http://127.0.0.1/vod/2.ts", events.await(GetPlayMMSContentRespEvent.class).getMmsContent());
+		facade.exitPlayWithTip();
+		facade.exitPlayWithoutTip();
+		facade.setSTBPlayState(2);
+		assertEquals(2, awaitCustom(106).getInt("control"));
+	}
+
+	@Test
+	public void boxStatusIsAnsweredAndEachReplyPulses() throws Exception {
+		connectedBox();
+		facade.getConnectStaus();
+		SaitionConnectEvent status = events.await(SaitionConnectEvent.class,
+				evt -> evt.getJsonObject() != null && evt.getJsonObject().optInt("Command") == 5);
+		assertEquals(0, status.getStatusCode());
+		facade.getThrowStaus();
+		facade.setThrowMask(1);
+		facade.playURL("http://127.0.0.1/vod/3.ts");
+		facade.getSTBStatus();
+		assertEquals(1, events.await(GetSTBStatusRespEvent.class).getStbStatus());
+		events.await(SaitionConnectEvent.class,
+				evt -> evt.getJsonObject() != null && evt.getJsonObject().optInt("Command") == 6);
+		facade.GetSTBPlayMsg();
+		awaitCustom(103);
+		facade.GetSTBStateMsg();
+		awaitCustom(104);
+	}
+
+	@Test
+	public void userBindingAndCustomCommandsAreEchoed() throws Exception {
+		connectedBox();
+		facade.setUsrInformation("http://127.0.0.1/u", "u-1", "Li");
+		facade.sendUserInfoToSTB("code-1", 2, "Li");
+		assertEquals("code-1", awaitCustom(101).getString("userCode"));
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("channel", "5");
+		facade.sendJsonWithMap(120, map);
+		assertEquals("5", awaitCustom(120).getString("channel"));
+	}
+
+	@Test
+	public void contentSearchIsAnswered() throws Exception {
+		connectedBox();
+		facade.searchContent("news");
+		assertEquals("news", events.await(SearchContentRespEvent.class).getJsonObject().getString("SearchContent"));
+	}
+
+	@Test
+	public void disconnectIsManualAndTheSameDeviceConnectsAgain() throws Exception {
+		connectedBox();
+		facade.disConnectDevice(device);
+		assertEquals(SaitionDisconnectEvent.MANNUAL, events.await(SaitionDisconnectEvent.class).getType());
+		assertEquals(0, events.countAfter(200, SaitionDisconnectEvent.class));
+
+		assertEquals(0, facade.quickConnectDevice(device));
+		events.await(SaitionConnectEvent.class, evt -> evt.getJsonObject() == null);
+		facade.setVolume(9);
+		facade.getVolume();
+		assertEquals(9, events.await(GetVolumeRespEvent.class).getVolume());
 	}
 
 	@Test
