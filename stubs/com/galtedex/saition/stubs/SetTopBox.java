@@ -107,7 +107,7 @@ public class SetTopBox {
         synchronized (this) {
             target = out;
         }
-        send(target, 2, custom(1, new JSONObject().put("URL", url)));
+        send(target, 2, 16, custom(1, new JSONObject().put("URL", url)));
     }
 
     private void answer(OutputStream out, int type, int command, byte[] body) throws IOException {
@@ -160,8 +160,7 @@ public class SetTopBox {
                     return;
                 }
             }
-            reply.put("head_cmd", command);
-            send(out, type, reply);
+            send(out, type, command, reply);
         } catch (JSONException e) {
             // not a request this box understands: no reply
         }
@@ -192,11 +191,11 @@ public class SetTopBox {
     }
 
     private static JSONObject custom(int command, JSONObject param) throws JSONException {
-        return new JSONObject().put("head_cmd", 16).put("Command", command).put("Param", param);
+        return new JSONObject().put("Command", command).put("Param", param);
     }
 
-    private static void send(OutputStream out, int type, JSONObject reply) throws IOException {
-        byte[] packet = packet(type, reply.optInt("head_cmd"), reply);
+    private static void send(OutputStream out, int type, int command, JSONObject reply) throws IOException {
+        byte[] packet = packet(type, command, reply);
         synchronized (out) {
             out.write(packet);
             out.flush();
