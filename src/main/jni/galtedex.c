@@ -402,12 +402,8 @@ JNIEXPORT void NATIVE(FreeStreamObject)(JNIEnv *env, jobject thiz, jint index) {
 JNIEXPORT jint NATIVE(WriteStreamObject)(JNIEnv *env, jobject thiz, jint index, jbyteArray buffer, jint len) {
     if (buffer == NULL || len < 0 || len > (*env)->GetArrayLength(env, buffer))
         return -1;
-    jbyte *data = (*env)->GetByteArrayElements(env, buffer, NULL);
-    if (data == NULL)
-        return -1;
     unsigned char *copy = malloc(len > 0 ? len : 1);
-    memcpy(copy, data, len);
-    (*env)->ReleaseByteArrayElements(env, buffer, data, JNI_ABORT);
+    (*env)->GetByteArrayRegion(env, buffer, 0, len, (jbyte *) copy);
     int ret = feedStream(env, index, copy, len);
     free(copy);
     return ret;

@@ -117,9 +117,10 @@ public class SetTopBox {
             synchronized (this) {
                 switch (command) {
                 case 1:
+                    reply.put("ReturnCode", 0);
+                    break;
                 case 13:
-                    if (command == 13)
-                        playUrl = request.optString("PlayUrl");
+                    playUrl = request.optString("PlayUrl");
                     reply.put("ReturnCode", 0);
                     break;
                 case 4:
