@@ -20,11 +20,7 @@ public class SensorMonitorFacade {
 	private ArrayList<ISensorEventListener> listenerList = new ArrayList<ISensorEventListener>();
 	public SensorMonitorService mSensorMonitorService;
 
-	/**
-	 * Lazy creation is not synchronized; two threads calling this at once can each build their own
-	 * instance.
-	 */
-	public static SensorMonitorFacade getInstance() {
+	public static synchronized SensorMonitorFacade getInstance() {
 		if (instance == null)
 			instance = new SensorMonitorFacade();
 		return instance;
@@ -54,9 +50,8 @@ public class SensorMonitorFacade {
 	 */
 	public void castEvent(int eventType) {
 		synchronized (this) {
-			// Listeners run while the lock is held, so a listener that removes itself here throws
-			// ConcurrentModificationException.
-			for (ISensorEventListener lis : listenerList) {
+			// 遍历副本，监听器可在回调中增删监听器
+			for (ISensorEventListener lis : new ArrayList<ISensorEventListener>(listenerList)) {
 				if (TYPE_SENSOR_PUSH == eventType)
 					lis.onSensorEvent();
 				else if (TYPE_SENSOR_PULL == eventType)

@@ -47,4 +47,29 @@ public class SensorMonitorFacadeTest {
 		assertEquals(1, listener.pushes);
 		assertEquals(1, listener.pulls);
 	}
+
+	@Test
+	public void aListenerMayRemoveItselfAndAddAnotherDuringAnEvent() {
+		final SensorMonitorFacade facade = SensorMonitorFacade.getInstance();
+		final CountingListener added = new CountingListener();
+		CountingListener leaving = new CountingListener() {
+			public void onSensorEvent() {
+				super.onSensorEvent();
+				facade.removeSensorEventListener(this);
+				facade.addSensorEventListener(added);
+			}
+		};
+		CountingListener staying = new CountingListener();
+		facade.addSensorEventListener(leaving);
+		facade.addSensorEventListener(staying);
+
+		facade.castEvent(1);
+		facade.castEvent(1);
+		assertEquals(1, leaving.pushes);
+		assertEquals(2, staying.pushes);
+		assertEquals(1, added.pushes);
+
+		facade.removeSensorEventListener(staying);
+		facade.removeSensorEventListener(added);
+	}
 }
