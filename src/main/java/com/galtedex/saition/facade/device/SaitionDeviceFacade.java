@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 public class SaitionDeviceFacade {
 	/**
-	 * Lazy singleton with no locking; the constructor is also public, so instances outside the
-	 * singleton can exist and broadcast to their own listeners.
+	 * Lazy singleton; the constructor is also public, so instances outside the singleton can exist
+	 * and broadcast to their own listeners.
 	 */
 	private static SaitionDeviceFacade instance = null;
 	public SaitionDeviceManager deviceManager;
@@ -43,7 +43,7 @@ public class SaitionDeviceFacade {
 		this.version = version;
 	}
 
-	public static SaitionDeviceFacade getInstance() {
+	public static synchronized SaitionDeviceFacade getInstance() {
 		if (instance == null)
 			instance = new SaitionDeviceFacade();
 		return instance;
@@ -59,12 +59,12 @@ public class SaitionDeviceFacade {
 	}
 
 	/**
-	 * Listeners run while the list lock is held; a listener that removes itself in the callback
-	 * throws ConcurrentModificationException.
+	 * Listeners run while the list lock is held, over a copy, so a listener may add or remove
+	 * listeners in the callback.
 	 */
 	public void castEvent(SaitionEvent evt) {
 		synchronized (listenerList) {
-			for (ISaitionListener lis : listenerList) {
+			for (ISaitionListener lis : new ArrayList<ISaitionListener>(listenerList)) {
 				lis.processSaitionEvent(evt);
 			}
 		}
@@ -190,8 +190,7 @@ public class SaitionDeviceFacade {
 			if (ver >= 3) {
 				json.put("ContentID", contentid);
 			} else {
-				// A non-numeric contentid throws NumberFormatException. The remaining fields are
-				// skipped, but the partial JSON is still sent below.
+				// A non-numeric contentid throws NumberFormatException, and nothing is sent.
 				json.put("ContentID", Integer.parseInt(contentid));
 			}
 
@@ -203,8 +202,8 @@ public class SaitionDeviceFacade {
 			Log.e("wtg", "JSONException:" + e.getMessage());
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return;
 		}
-		// Sending happens even after a caught exception, so a partly filled message can go out.
 		deviceManager.sendJson(json);
 	}
 

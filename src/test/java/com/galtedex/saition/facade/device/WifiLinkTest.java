@@ -16,6 +16,7 @@ import com.galtedex.saition.facade.device.event.PlayTicketRespEvent;
 import com.galtedex.saition.facade.device.event.PlayURLRespEvent;
 import com.galtedex.saition.facade.device.event.SaitionConnectEvent;
 import com.galtedex.saition.facade.device.event.SaitionDisconnectEvent;
+import com.galtedex.saition.facade.device.event.SaitionEvent;
 import com.galtedex.saition.facade.device.event.SationLiveChannelChangeEvent;
 import com.galtedex.saition.facade.device.event.SearchContentRespEvent;
 import com.galtedex.saition.facade.device.event.SimulateMouseLeftRightClickRespEvent;
@@ -105,6 +106,11 @@ public class WifiLinkTest {
 
 	@Test
 	public void quickConnectCarriesCommandsRepliesAndPushes() throws Exception {
+		facade.addSaitonListener(new ISaitionListener() {
+			public void processSaitionEvent(SaitionEvent evt) {
+				facade.removeSaitionLisener(this);
+			}
+		});
 		SetTopBox box = connectedBox();
 		facade.setVolume(20);
 		facade.getVolume();
@@ -161,6 +167,11 @@ public class WifiLinkTest {
 		facade.getVolume();
 		assertEquals(3, events.await(GetVolumeRespEvent.class).getVersion());
 		facade.playTicket(7, "token", 3, "c-42", 1, "uid");
+		assertEquals(0, events.await(PlayTicketRespEvent.class).getReturnCode());
+		facade.setVersion((byte) 0x21);
+		facade.playTicket(7, "token", 3, "c-42", 1, "uid");
+		assertEquals(0, events.countAfter(300, PlayTicketRespEvent.class));
+		facade.playTicket(7, "token", 3, "42", 1, "uid");
 		assertEquals(0, events.await(PlayTicketRespEvent.class).getReturnCode());
 		facade.playURL("http://127.0.0.1/vod/2.ts");
 		assertEquals(0, events.await(PlayURLRespEvent.class).getReturnCode());
