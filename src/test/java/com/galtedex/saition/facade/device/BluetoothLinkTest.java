@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import com.galtedex.saition.facade.device.event.CustomFeifeikanEvent;
+import com.galtedex.saition.facade.device.event.GetProcessRespEvent;
 import com.galtedex.saition.facade.device.event.GetSTBSaitionAppRespEvent;
 import com.galtedex.saition.facade.device.event.GetVodProgramPlayTimeRespEvent;
 import com.galtedex.saition.facade.device.event.GetVolumeRespEvent;
@@ -116,6 +117,16 @@ public class BluetoothLinkTest {
 
 	private static byte[] volumeReply(int volume) throws Exception {
 		return SetTopBox.packet(2, 4, new JSONObject().put("Volume", volume).put("ReturnCode", 0));
+	}
+
+	@Test
+	public void errorRepliesWithoutTheirValueKeepTheReturnCode() throws Exception {
+		OutputStream box = connect().getInputStreamFeeder();
+		box.write(SetTopBox.packet(2, 6, new JSONObject().put("ReturnCode", 1)));
+		box.write(SetTopBox.packet(2, 4, new JSONObject().put("ReturnCode", 2)));
+		box.flush();
+		assertEquals(1, events.await(GetProcessRespEvent.class).getReturnCode());
+		assertEquals(2, events.await(GetVolumeRespEvent.class).getReturnCode());
 	}
 
 	@Test

@@ -14,11 +14,10 @@ public class GetProcessRespEvent extends SaitionEvent {
 
 	public GetProcessRespEvent(JSONObject jsonObject) {
 		super(jsonObject);
-		// Position is read before ReturnCode; a missing Position leaves returnCode at 0 even if
-		// present.
+		// ReturnCode is read first, so an error reply without Position keeps its code.
 		try {
-			process = jsonObject.getInt("Position");
 			returnCode = jsonObject.getInt("ReturnCode");
+			process = jsonObject.getInt("Position");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

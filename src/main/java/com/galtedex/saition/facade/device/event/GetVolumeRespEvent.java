@@ -13,11 +13,10 @@ public class GetVolumeRespEvent extends SaitionEvent {
 
 	public GetVolumeRespEvent(JSONObject jsonObject) {
 		super(jsonObject);
-		// Volume is read before ReturnCode; a missing Volume leaves returnCode at 0 even if
-		// present.
+		// ReturnCode is read first, so an error reply without Volume keeps its code.
 		try {
-			volume = jsonObject.getInt("Volume");
 			returnCode = jsonObject.getInt("ReturnCode");
+			volume = jsonObject.getInt("Volume");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
