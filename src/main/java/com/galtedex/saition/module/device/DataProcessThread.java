@@ -139,7 +139,8 @@ public class DataProcessThread extends Thread {
 
     /**
      * Polls the queue every 10 ms. After about 6000 ms with nothing written, it queues a heartbeat
-     * packet. A write error ends the loop, and the queue is cleared on exit.
+     * packet. A write error closes the socket, so the read side reports the drop, and ends the loop;
+     * the queue is cleared on exit.
      */
     private final Thread sendThread = new Thread() {
         public void run() {
@@ -186,6 +187,11 @@ public class DataProcessThread extends Thread {
                         timeout = 0;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        try {
+                            socket.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
                         break;
                     }
                 }

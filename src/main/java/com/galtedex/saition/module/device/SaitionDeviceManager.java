@@ -19,8 +19,13 @@ import org.json.JSONObject;
  */
 public class SaitionDeviceManager {
 
+    // 检查并置位在同一把锁内完成，只有一个调用能进入
     private boolean isWorking() {
-        return working;
+        synchronized (lock) {
+            boolean wasWorking = working;
+            working = true;
+            return wasWorking;
+        }
     }
 
     private void setWorking(boolean working) {
@@ -61,8 +66,6 @@ public class SaitionDeviceManager {
         int ret = -1;
         int index = -1;
 
-        // Check and set are separate steps, so two threads can both pass this test; the lock only
-        // guards the write.
         if (!isWorking()) {
             setWorking(true);
 
@@ -116,6 +119,7 @@ public class SaitionDeviceManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("wtg", "connectInsecure failed");
+                closeSocket(bluetoothSocket);
                 return null;
             }
         }
@@ -134,6 +138,7 @@ public class SaitionDeviceManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+            closeSocket(bluetoothSocket);
             return null;
         }
 
@@ -149,6 +154,7 @@ public class SaitionDeviceManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            closeSocket(bluetoothSocket);
             return null;
         }
 
@@ -243,6 +249,7 @@ public class SaitionDeviceManager {
 
         int index = deviceService.AllocStreamObject(new WeakReference(deviceService));
         if (index < 0) {
+            closeSocket(bluetoothSocket);
             return -1;
         }
 
@@ -352,6 +359,17 @@ public class SaitionDeviceManager {
             }
 
             setWorking(false);
+        }
+    }
+
+    // 关闭连接失败或不再使用的socket
+    private void closeSocket(BluetoothSocket bluetoothSocket) {
+        if (null != bluetoothSocket) {
+            try {
+                bluetoothSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
