@@ -54,7 +54,7 @@ public class DataProcessThread extends Thread {
 
         byte[] buffer = new byte[4096];
 
-        android.util.Log.i(Constants.D_TAG, "Receive Thread enter!");
+        Log.i(Constants.D_TAG, "Receive Thread enter!");
         int bytes = 0;
         try {
             while (true) {
@@ -78,7 +78,7 @@ public class DataProcessThread extends Thread {
             index = -1;
             mActive = false;
         }
-        android.util.Log.i(Constants.D_TAG, "Receive Thread exit!");
+        Log.i(Constants.D_TAG, "Receive Thread exit!");
     }
 
     /**
@@ -87,14 +87,14 @@ public class DataProcessThread extends Thread {
      */
     public void cancel() {
         try {
-            android.util.Log.i(Constants.D_TAG, "Socket will close by user!");
+            Log.i(Constants.D_TAG, "Socket will close by user!");
             synchronized (this) {
                 mActive = false;
             }
             socket.close();
-            android.util.Log.i(Constants.D_TAG, "Socket is close by user!");
+            Log.i(Constants.D_TAG, "Socket is close by user!");
         } catch (IOException e) {
-            android.util.Log.e(Constants.D_TAG, "close() of connect socket failed", e);
+            Log.e(Constants.D_TAG, "close() of connect socket failed", e);
         }
     }
 
@@ -148,17 +148,17 @@ public class DataProcessThread extends Thread {
             long timeout = 0;
             
             // Heartbeat packet, built once: custom order with the live-change command.
-            JSONObject errorObj = new JSONObject();
+            JSONObject heartbeat = new JSONObject();
             try {
-                errorObj.put(Constants.HEAD_ATTR, 0);
-                errorObj.put(Constants.HEAD_TYPE, 2);
-                errorObj.put(Constants.HEAD_CMD, Constants.CMD_CUSTOM_ORDER);
-                errorObj.put("Command",Constants.EVENT_CUSTOM_LIVE_CHANGE);
+                heartbeat.put(Constants.HEAD_ATTR, 0);
+                heartbeat.put(Constants.HEAD_TYPE, 2);
+                heartbeat.put(Constants.HEAD_CMD, Constants.CMD_CUSTOM_ORDER);
+                heartbeat.put("Command",Constants.EVENT_CUSTOM_LIVE_CHANGE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             
-            android.util.Log.i(Constants.D_TAG, "Send Thread enter!");
+            Log.i(Constants.D_TAG, "Send Thread enter!");
             for (;;) {
                 synchronized (DataProcessThread.this) {
                     if (mActive == false) {
@@ -179,7 +179,7 @@ public class DataProcessThread extends Thread {
                     if(timeout>6000) {
                         timeout = 0;
                         //心跳包
-                        sendJson(errorObj);
+                        sendJson(heartbeat);
                     }
                 } else {
                     try {
@@ -196,7 +196,7 @@ public class DataProcessThread extends Thread {
                     }
                 }
             }
-            android.util.Log.i(Constants.D_TAG, "Send Thread exit!");
+            Log.i(Constants.D_TAG, "Send Thread exit!");
             outputPool.clear();
         }
     };

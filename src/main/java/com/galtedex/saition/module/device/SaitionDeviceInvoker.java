@@ -18,8 +18,8 @@ public class SaitionDeviceInvoker {
     private void onPreviewDataNotify(Object reference, byte attr, byte type, short command, short dataLength, short reserve) {
         // The reference is a WeakReference to the SaitionDeviceNative instance. There is no null
         // check, so a collected service causes a NullPointerException here.
-        SaitionDeviceNative emulatorService = (SaitionDeviceNative) ((WeakReference) reference).get();
-        Message msg = emulatorService.handler.obtainMessage(Constants.MESSAGE_PREVIEW_DATA);
+        SaitionDeviceNative deviceService = (SaitionDeviceNative) ((WeakReference) reference).get();
+        Message msg = deviceService.handler.obtainMessage(Constants.MESSAGE_PREVIEW_DATA);
         Bundle bundle = new Bundle();
         bundle.putByte(Constants.EXTRA_ATTR, attr);
         bundle.putByte(Constants.EXTRA_TYPE, type);
@@ -34,15 +34,15 @@ public class SaitionDeviceInvoker {
     @SuppressWarnings("unused")
     private void onReadDataNotify(Object reference, int connectIndex, byte attr, byte type, short command, short dataLength, short reserve) {
     	Log.d("wtg","onReadDataNotify called");
-        SaitionDeviceNative emulatorService = (SaitionDeviceNative) ((WeakReference) reference).get();
+        SaitionDeviceNative deviceService = (SaitionDeviceNative) ((WeakReference) reference).get();
 
         // The message is obtained before the read. If the read fails, it is dropped without being
         // sent.
-        Message msg = emulatorService.handler.obtainMessage(Constants.MESSAGE_RECEIVE_DATA);
+        Message msg = deviceService.handler.obtainMessage(Constants.MESSAGE_RECEIVE_DATA);
         JSONObject jsonObject = new JSONObject();
         // The packet body is read into jsonObject now, on the native callback thread, so the
         // handler only gets the string.
-        if (emulatorService.ReadStreamObjectWithJson(connectIndex, jsonObject) < 0)
+        if (deviceService.ReadStreamObjectWithJson(connectIndex, jsonObject) < 0)
             return;
 
         Bundle bundle = new Bundle();
@@ -61,9 +61,9 @@ public class SaitionDeviceInvoker {
     private void onSearchedDevice(Object reference, String name, String address, int port) {
     	Log.d("wtg","onSearchedDevice called");
 
-        SaitionDeviceNative emulatorService = (SaitionDeviceNative) ((WeakReference) reference).get();
+        SaitionDeviceNative deviceService = (SaitionDeviceNative) ((WeakReference) reference).get();
 
-        Message msg = emulatorService.handler.obtainMessage(Constants.MESSAGE_DEVICE_SEARCHED);
+        Message msg = deviceService.handler.obtainMessage(Constants.MESSAGE_DEVICE_SEARCHED);
 
         Bundle bundle = new Bundle();
         // The device name is stored as the STB id, which the handler reads back for SaitionDevice.
@@ -78,24 +78,24 @@ public class SaitionDeviceInvoker {
     @SuppressWarnings("unused")
     private void onConnectedDeivce(Object reference) {
     	Log.d("wtg","onConnectedDeivce called");
-        SaitionDeviceNative emulatorService = (SaitionDeviceNative) ((WeakReference) reference).get();
-        Message msg = emulatorService.handler.obtainMessage(Constants.MESSAGE_STATE_CONNECTED);
+        SaitionDeviceNative deviceService = (SaitionDeviceNative) ((WeakReference) reference).get();
+        Message msg = deviceService.handler.obtainMessage(Constants.MESSAGE_STATE_CONNECTED);
         msg.sendToTarget();
     }
     
     @SuppressWarnings("unused")
     private void onConnecttingDevice(Object reference) {
     	Log.d("wtg","onConnecttingDevice called");
-        SaitionDeviceNative emulatorService = (SaitionDeviceNative) ((WeakReference) reference).get();
-        Message msg = emulatorService.handler.obtainMessage(Constants.MESSAGE_STATE_CONNECTTING);
+        SaitionDeviceNative deviceService = (SaitionDeviceNative) ((WeakReference) reference).get();
+        Message msg = deviceService.handler.obtainMessage(Constants.MESSAGE_STATE_CONNECTTING);
         msg.sendToTarget();
     }
 
     @SuppressWarnings("unused")
     private void onDisconnectDevice(Object reference) {
     	Log.d("wtg","onDisconnectDevice called");
-        SaitionDeviceNative emulatorService = (SaitionDeviceNative) ((WeakReference) reference).get();
-        Message msg = emulatorService.handler.obtainMessage(Constants.MESSAGE_STATE_DISCONNECTED);
+        SaitionDeviceNative deviceService = (SaitionDeviceNative) ((WeakReference) reference).get();
+        Message msg = deviceService.handler.obtainMessage(Constants.MESSAGE_STATE_DISCONNECTED);
         msg.sendToTarget();
     }
 }

@@ -77,7 +77,7 @@ public class SaitionDeviceManager {
                 Log.d("wtg", "AllocWIFIStreamObject index=" + index);
             } else if (SaitionDeviceType.BLUETOOTH == device.getType()) {
                 index = deviceService.AllocBluetoothStreamObject(new WeakReference(deviceService), device.getMac(),
-                        28);
+                        Constants.MY_CHANNEL);
             } else {
                 Log.e("wtg", "not support");
                 index = -1;
@@ -106,9 +106,7 @@ public class SaitionDeviceManager {
     }
 
     private BluetoothSocket connectInsecure(BluetoothDevice bluetoothDevice) {
-        BluetoothSocket bluetoothSocket = null;
-
-        bluetoothSocket = initSocketInsecure(bluetoothDevice);
+        BluetoothSocket bluetoothSocket = initSocketInsecure(bluetoothDevice);
 
         // A null socket from reflection skips connect and still reaches the success log, returning
         // null.
@@ -378,33 +376,25 @@ public class SaitionDeviceManager {
      * null.
      */
     private BluetoothSocket initSocket(BluetoothDevice device) {
-        BluetoothSocket tmp = null;
-
         try {
-            Method m = device.getClass().getMethod("createRfcommSocket", new Class[] { int.class });
-            tmp = (BluetoothSocket) m.invoke(device, 28);
+            Method m = device.getClass().getMethod("createRfcommSocket", int.class);
+            return (BluetoothSocket) m.invoke(device, Constants.MY_CHANNEL);
         } catch (Exception e) {
             e.printStackTrace();
-            tmp = null;
+            return null;
         }
-
-        return tmp;
     }
 
     /**
      * Same reflective approach for the insecure variant on channel 28.
      */
     private BluetoothSocket initSocketInsecure(BluetoothDevice device) {
-        BluetoothSocket tmp = null;
-
         try {
-            Method m = device.getClass().getMethod("createInsecureRfcommSocket", new Class[] { int.class });
-            tmp = (BluetoothSocket) m.invoke(device, 28);
+            Method m = device.getClass().getMethod("createInsecureRfcommSocket", int.class);
+            return (BluetoothSocket) m.invoke(device, Constants.MY_CHANNEL);
         } catch (Exception e) {
             e.printStackTrace();
-            tmp = null;
+            return null;
         }
-
-        return tmp;
     }
 }

@@ -16,7 +16,7 @@ public class SaitionDeviceNative {
         System.loadLibrary("galtedex");
     }
 
-    public native int AllocStreamObject(Object object);
+    public native int AllocStreamObject(Object reference);
 
     public native void FreeStreamObject(int index);
 
@@ -30,11 +30,11 @@ public class SaitionDeviceNative {
 
     public native byte[] JsonToBytes(int index, Object json);
 
-    public native int AllocBluetoothStreamObject(Object object, String address, int uuid);
+    public native int AllocBluetoothStreamObject(Object reference, String address, int channel);
 
-    public native int AllocWIFIStreamObject(Object object, String ip, int port);
+    public native int AllocWIFIStreamObject(Object reference, String ip, int port);
 
-    public native int SearchWIFIDevice(Object object);
+    public native int SearchWIFIDevice(Object reference);
 
     public native void StopSearchWIFIDevice(int index);
 
