@@ -6,6 +6,7 @@ import android.util.Log;
 import com.galtedex.saition.facade.device.event.SaitionConnectEvent;
 import com.galtedex.saition.facade.device.event.SaitionDisconnectEvent;
 import com.galtedex.saition.facade.device.event.SaitionEvent;
+import com.galtedex.saition.module.device.Constants;
 import com.galtedex.saition.module.device.SaitionDeviceEventHandler;
 import com.galtedex.saition.module.device.SaitionDeviceManager;
 
@@ -131,8 +132,8 @@ public class SaitionDeviceFacade {
 	}
 	
 	public int connectBluetoothDevice(SaitionDevice device,
-			BluetoothDevice bluetoothDevice,int connectid) {
-		if ( deviceManager.connectBluetoothDevice(device, bluetoothDevice,connectid) == 0)
+			BluetoothDevice bluetoothDevice,int btConnectType) {
+		if ( deviceManager.connectBluetoothDevice(device, bluetoothDevice,btConnectType) == 0)
 		{
 			SaitionEvent evt = new SaitionConnectEvent(0);
 			castEvent(evt);
@@ -152,7 +153,7 @@ public class SaitionDeviceFacade {
 	public void disConnectDevice(SaitionDevice device) {
 		deviceManager.disConnectDevice(device);
 		// The disconnect event is broadcast regardless of the result of disConnectDevice.
-		SaitionEvent disconnectEvent = new SaitionDisconnectEvent(2);
+		SaitionEvent disconnectEvent = new SaitionDisconnectEvent(SaitionDisconnectEvent.MANNUAL);
 		// This goes through getInstance(), so listeners on a non-singleton instance never see it.
 		getInstance().castEvent(disconnectEvent);
 	}
@@ -179,7 +180,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 1);
+			json.put("head_cmd", Constants.CMD_PLAY_TICKET);
 
 			json.put("TicketID", ticketid);
 			json.put("TicketToken", tickettoken);
@@ -218,7 +219,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 3);
+			json.put("head_cmd", Constants.CMD_SEND_KEY);
 			json.put("IrCode", key);
 		} catch (JSONException e) {
 
@@ -235,7 +236,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 4);
+			json.put("head_cmd", Constants.CMD_GET_VOLUME);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
 		}
@@ -256,7 +257,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 5);
+			json.put("head_cmd", Constants.CMD_SET_VOLUME);
 			json.put("Volume", volume);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
@@ -272,7 +273,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 6);
+			json.put("head_cmd", Constants.CMD_GET_POSITION);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
 		}
@@ -293,7 +294,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 7);
+			json.put("head_cmd", Constants.CMD_SET_POSITION);
 			json.put("Process", percent);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
@@ -309,7 +310,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 8);
+			json.put("head_cmd", Constants.CMD_GET_PLAYURL);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
 		}
@@ -327,7 +328,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 9);
+			json.put("head_cmd", Constants.CMD_SEARCH_CONTENT);
 			json.put("SearchContent", content);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
@@ -349,7 +350,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 10);
+			json.put("head_cmd", Constants.CMD_MOUSE_MOVE);
 			json.put("X", x);
 			json.put("Y", y);
 		} catch (JSONException e) {
@@ -369,7 +370,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 11);
+			json.put("head_cmd", Constants.CMD_MOUSE_KEY);
 			json.put("Key", mousekey);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
@@ -388,7 +389,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 12);
+			json.put("head_cmd", Constants.CMD_MOUSE_SRCOLL);
 			json.put("Space", space);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
@@ -407,7 +408,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 13);
+			json.put("head_cmd", Constants.CMD_SET_PLAYURL);
 			json.put("PlayUrl", playUrl);
 			// PreUrl is always sent empty.
 			json.put("PreUrl", "");
@@ -425,7 +426,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 14);
+			json.put("head_cmd", Constants.CMD_GET_CONTENT);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
 		}
@@ -442,7 +443,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 1);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
@@ -458,7 +459,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 2);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
@@ -481,7 +482,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 
 			json.put("Command", 3);
 
@@ -508,7 +509,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 
 			json.put("Command", 4);
 		} catch (JSONException e) {
@@ -528,7 +529,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 5);
 			JSONObject jsonParam = new JSONObject();
 			{
@@ -549,7 +550,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 6);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
@@ -565,7 +566,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 
 			json.put("Command", 7);
 		} catch (JSONException e) {
@@ -582,7 +583,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 8);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
@@ -598,7 +599,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 9);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
@@ -617,7 +618,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 10);
 
 		} catch (JSONException e) {
@@ -631,7 +632,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 11);
 		} catch (JSONException e) {
 			Log.e("wtg", "JSONException:" + e.getMessage());
@@ -651,7 +652,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 12);
 			JSONObject jsonParam = new JSONObject();
 			{
@@ -676,17 +677,17 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", command);
 
-			Set keys = map.keySet();
-			Iterator it = keys.iterator();
+			Set<String> keys = map.keySet();
+			Iterator<String> it = keys.iterator();
 			String key = "";
 			JSONObject jsonParam = new JSONObject();
 			// HashMap iteration order is unspecified, so Param key order is not stable across
 			// runs.
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				jsonParam.put(key, map.get(key));
 			}
 
@@ -706,7 +707,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 101);
 
 			JSONObject jsonParam = new JSONObject();
@@ -732,7 +733,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			// Commands 101 and up use lower-camel parameter names (userCode, etc.) inside Param,
 			// unlike the earlier capitalized keys.
 			json.put("Command", 102);
@@ -768,7 +769,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 103);
 
 		} catch (JSONException e) {
@@ -785,7 +786,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 104);
 
 		} catch (JSONException e) {
@@ -805,7 +806,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 105);
 
 			// This differs from setVolume: it uses sub-command 105 under head_cmd 15 and applies
@@ -833,7 +834,7 @@ public class SaitionDeviceFacade {
 		try {
 			json.put("head_attr", this.getVersion());
 			json.put("head_type", 2);
-			json.put("head_cmd", 15);
+			json.put("head_cmd", Constants.CMD_CUSTOM_ORDER);
 			json.put("Command", 106);
 
 			JSONObject jsonParam = new JSONObject();
