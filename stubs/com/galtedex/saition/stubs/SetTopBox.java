@@ -1,5 +1,6 @@
 // Stand-in for the TV set-top box, a device this machine lacks: a plain peer that speaks the packet
-// format of ../shared/PLAN.md and answers the library's commands from the state it holds.
+// format of libgaltedex (src/main/jni/galtedex.c) and answers the library's commands from the state
+// it holds.
 package com.galtedex.saition.stubs;
 
 import java.io.DataInputStream;
