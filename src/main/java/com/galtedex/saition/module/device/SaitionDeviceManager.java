@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class SaitionDeviceManager {
 
-    // 检查并置位在同一把锁内完成，只有一个调用能进入
-    private boolean isWorking() {
+    // 检查并置位在同一把锁内完成，返回原值，只有一个调用能进入
+    private boolean testAndSetWorking() {
         synchronized (lock) {
             boolean wasWorking = working;
             working = true;
@@ -66,9 +66,7 @@ public class SaitionDeviceManager {
         int ret = -1;
         int index = -1;
 
-        if (!isWorking()) {
-            setWorking(true);
-
+        if (!testAndSetWorking()) {
             if (SaitionDeviceType.WIFI == device.getType()) {
                 // The native side receives a weak reference to deviceService, so allocating a
                 // stream does not keep the service reachable.
@@ -172,8 +170,7 @@ public class SaitionDeviceManager {
 
         int ret = -1;
         BluetoothSocket bluetoothSocket = null;
-        if (!isWorking()) {
-            setWorking(true);
+        if (!testAndSetWorking()) {
             bluetoothSocket = connectInsecure(bluetoothDevice);
             if (null == bluetoothSocket) {
                 bluetoothSocket = connectRfcommSocketToServiceRecord(bluetoothDevice);
@@ -212,8 +209,7 @@ public class SaitionDeviceManager {
         int ret = -1;
         BluetoothSocket bluetoothSocket = null;
 
-        if (!isWorking()) {
-            setWorking(true);
+        if (!testAndSetWorking()) {
             // An unknown type leaves the socket null, so the call returns -1.
             switch (btConnectType) {
             case TYPE_INSECURE:
@@ -273,9 +269,7 @@ public class SaitionDeviceManager {
         if (null == device) {
             return;
         }
-        if (!isWorking()) {
-            setWorking(true);
-
+        if (!testAndSetWorking()) {
             // Quick-mode connections have no thread to cancel; both modes free the native stream
             // by the device index.
             if (!device.isQuickMode() && null != dataProcessThread) {
@@ -306,8 +300,7 @@ public class SaitionDeviceManager {
     public int sendJson(JSONObject jsObj) {
         int ret = -1;
         byte[] data = null;
-        if (!isWorking()) {
-            setWorking(true);
+        if (!testAndSetWorking()) {
             if (null == device || !device.isConnected()) {
                 ret = -1;
             } else {
@@ -333,9 +326,7 @@ public class SaitionDeviceManager {
     }
 
     public void searchWIFI() {
-        if (!isWorking()) {
-            setWorking(true);
-
+        if (!testAndSetWorking()) {
             // Any running search is stopped first so only one search index is tracked at a time.
             if (searchIndex != -1) {
                 deviceService.StopSearchWIFIDevice(searchIndex);
@@ -348,9 +339,7 @@ public class SaitionDeviceManager {
     }
 
     public void stopSearchWIFI() {
-        if (!isWorking()) {
-            setWorking(true);
-
+        if (!testAndSetWorking()) {
             if (searchIndex != -1) {
                 deviceService.StopSearchWIFIDevice(searchIndex);
                 searchIndex = -1;
